@@ -152,7 +152,7 @@ public class Main extends MainActivity
     public static void SetLocalPush( String title, String file_Name, String msg, int sec, int seq )
     {
         AlarmReceiver alaram = new AlarmReceiver();
-        alaram.startAlarm(title, file_Name, msg, sec, seq );
+        alaram.startAlarm(file_Name, title, msg, sec, seq );
     }
 
     public static void CancelLocalPush( int seq )
