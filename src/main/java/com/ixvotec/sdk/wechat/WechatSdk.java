@@ -102,6 +102,7 @@ public class WechatSdk {
 				mGameCode = String.valueOf(info.metaData.getInt("wx_gamecode"));
 				mWTAppID = info.metaData.getString("wx_appid");
 				mWTSECRET = info.metaData.getString("wx_appsecret");
+				HttpGetUtil.mServer = info.metaData.getString("wx_pay_server");
 			}
 		}catch(PackageManager.NameNotFoundException e){
 			WechatLog.isLog = false;
