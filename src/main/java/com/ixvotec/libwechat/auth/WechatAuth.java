@@ -223,7 +223,7 @@ public class WechatAuth {
 			    				
 			    				String headimgurl = resultJsonObject.optString("headimgurl", "");
 			    				int size = headimgurl.length();
-			    				headimgurl = headimgurl.endsWith("0") ? headimgurl.subSequence(0, size - 2) + "96": headimgurl;
+			    				headimgurl = headimgurl.endsWith("0") ? headimgurl.subSequence(0, size - 1) + "96": headimgurl;
 			    				
 			    				JSONObject userInfoJObj = new JSONObject();
 			    				userInfoJObj.put("id", unionId);
