@@ -218,9 +218,11 @@ public class WechatHelper implements IShareWechat, IAuthWechat {
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
         if (bitmap != null) {
             // The thumbnail is always 100 by 100, so images that are not square get stretched. The
-            // source bitmap is recycled right after scaling and must not be used afterwards.
+            // source bitmap is recycled right after scaling, unless scaling returned it unchanged.
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
-            bitmap.recycle();
+            if (thumbBmp != bitmap) {
+                bitmap.recycle();
+            }
             msg.thumbData = BitmapUtil.bmpToByteArray(thumbBmp, true);
         }
 
@@ -241,12 +243,9 @@ public class WechatHelper implements IShareWechat, IAuthWechat {
         if (context == null) {
             return;
         }
-        // A missing thumbnail file stops the whole web page share. A file that exists but fails to
-        // decode only leaves the thumbnail out.
-        File file = new File(thumbImagePath);
-        if (!file.exists()) {
-            return;
-        }
+        // The thumbnail is optional: a null path, a missing file or one that fails to decode only
+        // leaves the thumbnail out.
+        File file = thumbImagePath == null ? null : new File(thumbImagePath);
         if (mWechatAuth == null) {
 
             String weChatAppID = LoginSDK.getAppKeysCallback()
@@ -265,10 +264,12 @@ public class WechatHelper implements IShareWechat, IAuthWechat {
         msg.description = description;
 
         // 设置缩略图
-        Bitmap bitmap = BitmapFactory.decodeFile(thumbImagePath);
+        Bitmap bitmap = file == null || !file.exists() ? null : BitmapFactory.decodeFile(thumbImagePath);
         if (bitmap != null) {
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
-            bitmap.recycle();
+            if (thumbBmp != bitmap) {
+                bitmap.recycle();
+            }
             msg.thumbData = BitmapUtil.bmpToByteArray(thumbBmp, true);
         }
 

@@ -35,7 +35,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		AlarmManager am =  (AlarmManager) act.getSystemService(act.ALARM_SERVICE);
 
 		// Extras play no part in PendingIntent matching, so reqeust_id alone decides which earlier
-		// alarm this replaces.
+		// alarm this replaces; FLAG_UPDATE_CURRENT gives that alarm these extras.
 		Intent intent = new Intent(act, AlarmReceiver.class);
 
 		//putExtra로 넘겨야 할 값을 넣는다.
@@ -44,7 +44,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		intent.putExtra("label", label);
 
 		//RTC_WAKEUP으로 설정한다.
-		am.set(AlarmManager.RTC_WAKEUP, alarmTime, PendingIntent.getBroadcast(act, reqeust_id, intent, 0));
+		am.set(AlarmManager.RTC_WAKEUP, alarmTime, PendingIntent.getBroadcast(act, reqeust_id, intent, PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     public void cancelAlarm(int reqeust_id) {

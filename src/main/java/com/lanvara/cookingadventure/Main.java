@@ -389,19 +389,19 @@ public class Main extends MainActivity
                     {
                         try
                         {
-                            // The key is picked by position i in the results. A result code
+                            // The key is picked by the permission at position i. A result code
                             // outside the three cases below adds no entry.
-                            switch( i )
+                            switch( permissions[i] )
                             {
-                                case 0:
+                                case Manifest.permission.READ_EXTERNAL_STORAGE:
                                     szKey = "READ_EXTERNAL_STORAGE";
                                     break;
 
-                                case 1:
+                                case Manifest.permission.WRITE_EXTERNAL_STORAGE:
                                     szKey = "WRITE_EXTERNAL_STORAGE";
                                     break;
 
-                                case 2:
+                                case Manifest.permission.GET_ACCOUNTS:
                                     szKey = "GET_ACCOUNTS";
                                     break;
                             }

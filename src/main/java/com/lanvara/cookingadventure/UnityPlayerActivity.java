@@ -577,15 +577,15 @@ public class UnityPlayerActivity extends Activity
 	    		{
 	    			try
 	    			{
-	    				switch(i)
+	    				switch(permissions[i])
 	    				{
-	    				case 0:
+	    				case Manifest.permission.READ_EXTERNAL_STORAGE:
 	    					key = "READ_EXTERNAL_STORAGE";
 	    					break;
-	    				case 1:
+	    				case Manifest.permission.WRITE_EXTERNAL_STORAGE:
 	    					key = "WRITE_EXTERNAL_STORAGE";
 	    					break;
-	    				case 2:
+	    				case Manifest.permission.GET_ACCOUNTS:
 	    					key = "GET_ACCOUNTS";
 	    					break;
 	    				}

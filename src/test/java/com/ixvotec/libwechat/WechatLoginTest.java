@@ -114,6 +114,17 @@ public class WechatLoginTest {
     }
 
     @Test
+    public void usedCodeFailsAndKeepsToken() throws Exception {
+        String code = WechatAuth.httpGet("https://api.weixin.qq.com/standin/code?appid=" + ID + "&user=Ann");
+        answerAuth(0, code);
+        assertEquals(0, result());
+        String token = keeper.getTokenInfo(app, ID).accessToken;
+        new WechatAuth(app, ID, KEY).requestToken(code);
+        assertEquals(2, result());
+        assertEquals(token, keeper.getTokenInfo(app, ID).accessToken);
+    }
+
+    @Test
     public void userInfo() throws Exception {
         login();
         h.requestUserInfo(app, (ok, s) -> results.add(ok + s));

@@ -87,6 +87,12 @@ public class WechatShareTest {
         assertEquals("https://example.com/p", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
         assertEquals("T", req.message.title);
         assertEquals("D", req.message.description);
+        for (String thumb : new String[] {null, png + ".gone"}) {
+            h.shareWebPageUrlToWechat(app, "T", "D", "https://example.com/q", thumb, 0);
+            req = request();
+            assertEquals("https://example.com/q", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+            assertNull(req.message.thumbData);
+        }
         h.onShareWechat(app, new WXShareContent("T", "D", "https://example.com/p", "", icon));
         req = request();
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);

@@ -177,6 +177,9 @@ public class UnityPlayerActivityTest {
         a.onRequestPermissionsResult(1111, PERMISSIONS, new int[] {0, -1, -2});
         assertEquals("GlobalTitleManager.ResponsePermission {\"READ_EXTERNAL_STORAGE\":\"granted\","
                 + "\"WRITE_EXTERNAL_STORAGE\":\"denied\",\"GET_ACCOUNTS\":\"appop\"}", lastMessage());
+        a.onRequestPermissionsResult(1111, r.requestedPermissions, new int[] {0, -1});
+        assertEquals("GlobalTitleManager.ResponsePermission {\"WRITE_EXTERNAL_STORAGE\":\"granted\","
+                + "\"GET_ACCOUNTS\":\"denied\"}", lastMessage());
         a.onRequestPermissionsResult(1111, new String[0], new int[0]);
         assertEquals("GlobalTitleManager.ResponsePermission {}", lastMessage());
 
@@ -227,6 +230,8 @@ public class UnityPlayerActivityTest {
         a.onRequestPermissionsResult(1111, Main.permissions, new int[] {0, 0, -1});
         assertEquals("GlobalTitleManager.ResponsePermission {\"READ_EXTERNAL_STORAGE\":\"granted\","
                 + "\"WRITE_EXTERNAL_STORAGE\":\"granted\",\"GET_ACCOUNTS\":\"denied\"}", lastMessage());
+        a.onRequestPermissionsResult(1111, new String[] {Manifest.permission.GET_ACCOUNTS}, new int[] {0});
+        assertEquals("GlobalTitleManager.ResponsePermission {\"GET_ACCOUNTS\":\"granted\"}", lastMessage());
         shadowOf(app).grantPermissions(Main.permissions);
         assertTrue(Main.CheckPermission());
 
@@ -240,7 +245,8 @@ public class UnityPlayerActivityTest {
     public void localPushNotifiesUnlessTheGameIsOnTop() throws Exception {
         Robolectric.buildActivity(Main.class).setup();
         long before = System.currentTimeMillis();
-        Main.SetLocalPush("Soup is ready", "soup.png", "Come back to the kitchen", 3600, 7);
+        Main.SetLocalPush("Soup is ready", "soup.png", "Come back", 60, 7);
+        Main.SetLocalPush("Pie is ready", "pie.png", "Come back to the kitchen", 3600, 7);
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
@@ -258,7 +264,7 @@ public class UnityPlayerActivityTest {
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         Notification n = shadowOf(nm).getNotification(0);
-        assertEquals("Soup is ready", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Pie is ready", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Come back to the kitchen", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(R.drawable.notification_icon, n.getSmallIcon().getResId());
         Intent open = shadowOf(n.contentIntent).getSavedIntent();

@@ -146,7 +146,7 @@ public class WechatAuth {
 						}
 					}
 					else {
-						if(result.contains("errcode") && !result.contains("40163")) {
+						if(result.contains("errcode")) {
 							CMLog.d("LoginSDK", "WechatAuth.requestToken  ERR_FAILED  222"
 									+ "   result:" + result);
 							IAuthCallback callback = LoginShareHelper.getInstance().getWechatAuthCallback();
@@ -249,6 +249,8 @@ public class WechatAuth {
 			    			}
 						}
 					}
+				} else if(resp != null) {
+					resp.onResp(true, userInfoJson);
 				}
 			}
 		};
@@ -260,9 +262,10 @@ public class WechatAuth {
      */
     public static String httpGet(String httpUrl) {
     	String result = "";
+    	HttpURLConnection conn = null;
         try {
             URL url = new URL(httpUrl);  
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoOutput(false);  
             conn.setDoInput(true);  
             conn.setUseCaches(false);  
@@ -281,11 +284,14 @@ public class WechatAuth {
                     sb.append(line);
                 }  
                 reader.close();  
-                conn.disconnect();  
                 result = sb.toString();  
             }
         } catch (Exception e) {  
             e.printStackTrace();  
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return result;
     }
