@@ -243,9 +243,6 @@ public class WechatHelper implements IShareWechat, IAuthWechat {
         if (context == null) {
             return;
         }
-        // The thumbnail is optional: a null path, a missing file or one that fails to decode only
-        // leaves the thumbnail out.
-        File file = thumbImagePath == null ? null : new File(thumbImagePath);
         if (mWechatAuth == null) {
 
             String weChatAppID = LoginSDK.getAppKeysCallback()
@@ -264,7 +261,9 @@ public class WechatHelper implements IShareWechat, IAuthWechat {
         msg.description = description;
 
         // 设置缩略图
-        Bitmap bitmap = file == null || !file.exists() ? null : BitmapFactory.decodeFile(thumbImagePath);
+        // The thumbnail is optional: a null path, a missing file or one that fails to decode only
+        // leaves the thumbnail out.
+        Bitmap bitmap = thumbImagePath != null && new File(thumbImagePath).exists() ? BitmapFactory.decodeFile(thumbImagePath) : null;
         if (bitmap != null) {
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
             if (thumbBmp != bitmap) {
