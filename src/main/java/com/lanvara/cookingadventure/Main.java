@@ -121,14 +121,14 @@ public class Main extends MainActivity
 
                 Intent intent = new Intent( "com.android.launcher.action.INSTALL_SHORTCUT" );
 
-                intent.putExtra( "android.intent.extra.shortcut.INTENT", pm.getLaunchIntentForPackage( strPackageName ) );
-                intent.putExtra( "android.intent.extra.shortcut.NAME", strAppName );
+                intent.putExtra( Intent.EXTRA_SHORTCUT_INTENT, pm.getLaunchIntentForPackage( strPackageName ) );
+                intent.putExtra( Intent.EXTRA_SHORTCUT_NAME, strAppName );
 
                 Intent.ShortcutIconResource shortCutIconResource = new Intent.ShortcutIconResource();
                 shortCutIconResource.packageName = strPackageName;
                 shortCutIconResource.resourceName = strName;
 
-                intent.putExtra( "android.intent.extra.shortcut.ICON_RESOURCE", shortCutIconResource );
+                intent.putExtra( Intent.EXTRA_SHORTCUT_ICON_RESOURCE, shortCutIconResource );
                 // Asks the launcher not to add a second shortcut if one already exists.
                 intent.putExtra( "duplicate", false );
 

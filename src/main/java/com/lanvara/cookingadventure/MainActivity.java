@@ -103,8 +103,7 @@ public class MainActivity extends UnityPlayerActivity
                 }
                 else
                 {
-                    // 10001 is the purchase request code
-                    m_Helper.launchPurchaseFlow( MainActivity.this, m_szPID, 10001, mPurchaseFinishedListener, m_szPayLoad );
+                    m_Helper.launchPurchaseFlow( MainActivity.this, m_szPID, Main.PURCHASE, mPurchaseFinishedListener, m_szPayLoad );
                 }
             }
         }

@@ -8,6 +8,8 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -329,10 +331,9 @@ public class WechatSdk {
 	 */
 	public void onPayResp(BaseResp resp) {
 		WechatLog.showLog("onPayResp----"+resp.getType());
-		// 5: pay response type
-		if(resp.getType() == 5){
+		if(resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX){
 			switch(resp.errCode){
-			case 0://支付成功
+			case BaseResp.ErrCode.ERR_OK://支付成功
 				sendPayCallBack(PAY_SUCESSED,oid);
 				break;
 			default://支付失败
@@ -344,8 +345,7 @@ public class WechatSdk {
 	}
 	
 	private boolean isPaySupported() {
-		// minimum WeChat API level that supports pay
-        return mWxApi.getWXAppSupportAPI() >= 570425345;
+        return mWxApi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
 	}
 	
 	private boolean isWXAppInstalled() {

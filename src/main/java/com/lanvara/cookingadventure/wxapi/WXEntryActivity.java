@@ -9,6 +9,7 @@ import com.ixvotec.Login.LoginShareHelper;
 import com.ixvotec.libwechat.WechatHelper;
 import com.ixvotec.loginUtil.CMLog;
 import com.ixvotec.share.IShareWechat;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -59,8 +60,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
         }
 
-        // Responses of type 1 are not forwarded to the share listener
-        if (baseResp.getType() != 1) {
+        // Auth responses are not forwarded to the share listener
+        if (baseResp.getType() != ConstantsAPI.COMMAND_SENDAUTH) {
             // With no listener set, the mapped result is dropped.
             IShareWechat iShareWechat = LoginShareHelper.getInstance().getShareWechatListener();
             if (null != iShareWechat) {
