@@ -75,13 +75,11 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
 
 		//입력받은 알람을 수신받는다. 여기서는 Notification을 생성한다.
-		NotificationManager notificationmanager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-
 		Bundle bb = intent.getExtras();
 
         try {
             // Returns without notifying when this activity class cannot be loaded.
-            Class cls = context.getClassLoader().loadClass("com.lanvara.cookingadventure.UnityPlayerActivity");
+            context.getClassLoader().loadClass("com.lanvara.cookingadventure.UnityPlayerActivity");
 
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -96,7 +94,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         builder.setWhen(System.currentTimeMillis());
         builder.setContentIntent(mPendingIntent);
         builder.setAutoCancel(true);
-        builder.setContentTitle((String) bb.getString("title"));
+        builder.setContentTitle(bb.getString("title"));
         builder.setContentText((String) bb.get("label"));
 
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

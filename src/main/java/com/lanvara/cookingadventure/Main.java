@@ -359,7 +359,6 @@ public class Main extends MainActivity
         // Returns true only when every entry in permissions is granted. It stops at the first one
         // that is missing.
         boolean bReturn = false;
-        Activity activity = m_CurrentActivity;
 
         for( String permission : permissions )
         {
@@ -478,7 +477,6 @@ public class Main extends MainActivity
 
     public static void SetClipBoard( String szClip )
     {
-        Activity activity = m_CurrentActivity;
         ClipboardManager clipboard =( ClipboardManager ) m_Context.getSystemService( m_Context.CLIPBOARD_SERVICE );
         ClipData clip = ClipData.newPlainText( "label", szClip );
         clipboard.setPrimaryClip( clip );

@@ -72,8 +72,6 @@ public class MainActivity extends UnityPlayerActivity
                 if( purchases.size() > 0)
                 {
                     m_Purchase = purchases.get( 0 );
-                    String data = m_Purchase.getOriginalJson();
-                    String base64 = Base64.encode( data.getBytes() );
                     CheckConfirm(m_Purchase, m_Purchase.getSignature() );
                 }
                 else

@@ -308,9 +308,6 @@ public class UnityPlayerActivity extends Activity
 				if(allPurchases.size() > 0)
 				{
 					m_Purchase = allPurchases.get(0);
-					String szPurchaseData = m_Purchase.getOriginalJson();
-					String szPayLoad = Base64.encode(szPurchaseData.getBytes());
-					
 					CheckConfirm(m_Purchase, m_Purchase.getSignature());
 				}
 				else
@@ -389,8 +386,7 @@ public class UnityPlayerActivity extends Activity
 	void CheckConfirm(Purchase purchase, String signature) {
 		String szPurchaseData = purchase.getOriginalJson();
 		String szPayLoad =  Base64.encode(szPurchaseData.getBytes()); 
-		String szSignature = signature;
-		String result = "{\"purchaseData\":\"" + szPayLoad + "\", \"dataSignature\":\"" + szSignature + "\"}"; 
+		String result = "{\"purchaseData\":\"" + szPayLoad + "\", \"dataSignature\":\"" + signature + "\"}"; 
 		
 		UnityPlayer.UnitySendMessage("IAP", "Confirm", result); 
 	}
@@ -551,8 +547,6 @@ public class UnityPlayerActivity extends Activity
     public static boolean CheckPermission()
     {
     	boolean bResult = true;
-    	   
-    	Activity currentActivity = UnityPlayerActivity.m_CurrentActivity;
     	for(String per : permissions)
     	{
     		if(PermissionChecker.checkSelfPermission(m_Context, per) != PackageManager.PERMISSION_GRANTED)
@@ -722,7 +716,6 @@ public class UnityPlayerActivity extends Activity
     public static int CheckCountryChina()
     {
     	int result = 0;
-    	StringBuilder content = new StringBuilder();    	
 	    int mcc = GDPRController.getMCCInt(m_Context);
 	    String country = GDPRController.getCountry(m_Context);
 	    String language = GDPRController.getLanguage(m_Context);

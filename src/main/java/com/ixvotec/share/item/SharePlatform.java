@@ -78,7 +78,7 @@ public abstract class SharePlatform implements IActivityResult {
 		// mContext must be an Activity; only a LoginShareEntryActivity is finished.
 		Activity activity = (Activity) mContext;
 		if (activity instanceof LoginShareEntryActivity) {
-			((Activity) mContext).finish();
+			activity.finish();
 		}
 	}
 
