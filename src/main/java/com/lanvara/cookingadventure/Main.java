@@ -50,9 +50,9 @@ public class Main extends MainActivity
     public static final int MY_PERMISSIONS_REQUEST = 1111;
     private static Activity m_CurrentActivity = null;
     /**
-     * The order of this array is relied on elsewhere: CheckPermissionPrvious and
-     * onRequestPermissionsResult turn a position into a JSON key, with 0, 1 and 2 meaning READ,
-     * WRITE and GET_ACCOUNTS. Reordering or adding entries needs those switches changed too.
+     * The order of this array is relied on elsewhere: CheckPermissionPrvious turns a position into
+     * a JSON key, with 0, 1 and 2 meaning READ, WRITE and GET_ACCOUNTS. Reordering or adding
+     * entries needs that switch changed too.
      */
     public static final String[] permissions = new String[]{
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
